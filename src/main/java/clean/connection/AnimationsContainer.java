@@ -1,0 +1,8 @@
+package clean.connection;
+
+/**
+ * Holds no members.
+ */
+public class AnimationsContainer
+{
+}

@@ -1,0 +1,8 @@
+package clean.connection;
+
+import android.appwidget.AppWidgetProvider;
+
+public class OneClick extends AppWidgetProvider {
+
+
+}
