@@ -803,7 +803,7 @@ public class Aplication extends FragmentActivity {
 					// Takes the first non-loopback address of any interface and returns at once.
 					// Later interfaces are never examined.
 					if (!inetAddress.isLoopbackAddress()) {
-						ipv4 = Formatter.formatIpAddress(inetAddress.hashCode());
+						ipv4 = inetAddress.getHostAddress();
 						this.IP=ipv4;
 						
 						// This method runs on getIpThread, so views are touched only inside

@@ -1,6 +1,7 @@
 package clean.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,7 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AplicationTest {
@@ -29,6 +35,14 @@ public class AplicationTest {
         Aplication app = Robolectric.buildActivity(Aplication.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return app;
+    }
+
+    /** Runs the main looper until what the worker threads posted has been shown. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static int image(ImageView view) {
@@ -49,5 +63,20 @@ public class AplicationTest {
         assertEquals(R.drawable.cuadrosocketsverde, image(app.cuadroSockets));
         assertEquals("Habilitado", app.txtMbHistorial.getText().toString());
         assertEquals(1, prefs().getInt("veces", 0));
+    }
+
+    @Test
+    public void ipTileShowsAnAddressOfThisMachine() throws Exception {
+        Aplication app = launch();
+        settle();
+
+        List<String> addresses = new ArrayList<>();
+        for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(intf.getInetAddresses())) {
+                if (!address.isLoopbackAddress()) addresses.add(address.getHostAddress());
+            }
+        }
+        String shown = app.txtIpDeRed.getText().toString();
+        assertTrue(shown + " not in " + addresses, addresses.contains(shown));
     }
 }
