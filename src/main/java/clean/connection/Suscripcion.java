@@ -127,7 +127,7 @@ public class Suscripcion extends Activity{
         postparameters2send.add(new BasicNameValuePair("language", Locale.getDefault().getLanguage()));
 
         jArray = post.getserverdata(postparameters2send, URL_connect);
-        Log.e("prueba", "prueba="+jArray.length());
+        Log.e("prueba", "prueba="+(jArray != null ? jArray.length() : null));
 
         if (jArray != null && jArray.length()>0 ) { //	si lo de arriba no da error se ejecuta esto
             s = "ok";
