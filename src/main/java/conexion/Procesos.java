@@ -1,5 +1,7 @@
 package conexion;
 
+import android.util.Log;
+
 import clean.connection.Aplication;
 import clean.connection.R;
 
@@ -23,7 +25,7 @@ public class Procesos implements Runnable {
 			apli.turnData(true);
 		} catch (Exception e) {
 			// The hidden data switch is not reachable on every device; the run goes on without it.
-			e.printStackTrace();
+			Log.w("Procesos", "turnData: " + e);
 		}
 		apli.setTextIpEmpty();
 		apli.getLocalIp();
