@@ -65,7 +65,7 @@ public class Start {
             if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing()) {
-                System.out.println("dialog: " + shadowOf(dialog).getMessage());
+                System.out.println("dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
                 dialog.dismiss();
             }
             ShadowToast.reset();

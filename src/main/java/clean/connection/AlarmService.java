@@ -71,7 +71,7 @@ public class AlarmService extends IntentService {
         // changes which message wins when several conditions hold at once.
         if(isGpsEnabled){
             advertencia = getString(R.string.sabia22);
-        }else if (bluetooth.isEnabled()){
+        }else if (bluetooth != null && bluetooth.isEnabled()){
                 advertencia = getString(R.string.sabia23);
         }else if (wifiManager.isWifiEnabled()){
                 advertencia = getString(R.string.sabia24);
@@ -123,7 +123,7 @@ public class AlarmService extends IntentService {
 
 
     /**
-     * Compares the total size of mounted external storage, in megabytes, against 200. Storage that
+     * Compares the free space of mounted external storage, in megabytes, against 200. Storage that
      * is not mounted counts as 0 and returns false.
      */
     public static Boolean externalMemoryAvailable() {
@@ -133,8 +133,8 @@ public class AlarmService extends IntentService {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
             long blockSize =  stat.getBlockSize();
-            long totalBlocks = stat.getBlockCount();
-             availableExternal = (blockSize*totalBlocks);
+            long availableBlocks = stat.getAvailableBlocks();
+             availableExternal = (blockSize*availableBlocks);
             long sizeMega = availableExternal / (1024*1024);
             String formatedSize = formatSize(availableExternal);
             // formatSize returns only digits, so Long.valueOf can parse it; adding a suffix there

@@ -51,6 +51,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -186,6 +187,7 @@ public class Aplication extends FragmentActivity {
 	    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	    .addTestDevice("TEST_DEVICE_ID")
 	    .build();
+	    adView.loadAd(adRequest1);
 	    editor.commit();
 	   
 		txtPtAlert=(TextView)findViewById(R.id.txtPtAlert);
@@ -487,7 +489,7 @@ public class Aplication extends FragmentActivity {
 			
 			advertencia=getString(R.string.sabia22);
 
-		} else if(bluetooth.isEnabled()){
+		} else if(bluetooth != null && bluetooth.isEnabled()){
 			
 			advertencia=getString(R.string.sabia23);
 			
@@ -646,6 +648,7 @@ public class Aplication extends FragmentActivity {
 
 		AdRequest adRequest = new AdRequest.Builder()
 		.build();
+		interstitial.loadAd(adRequest);
 	}
  public void displayInterstitial(){
 	 
@@ -800,9 +803,9 @@ public class Aplication extends FragmentActivity {
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					
-					// Takes the first non-loopback address of any interface and returns at once.
+					// Takes the first non-loopback IPv4 address of any interface and returns at once.
 					// Later interfaces are never examined.
-					if (!inetAddress.isLoopbackAddress()) {
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 						ipv4 = inetAddress.getHostAddress();
 						this.IP=ipv4;
 						
@@ -870,7 +873,7 @@ public class Aplication extends FragmentActivity {
 
 	public void mostrarDialogo(String titulo, String txtTexto){
 
-		SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(txtTexto).show().setStyle(R.style.DialogStyleDarkD,0);
+		SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(titulo).setMessage(txtTexto).show().setStyle(R.style.DialogStyleDarkD,0);
 
 	}
 	
@@ -1116,9 +1119,8 @@ public class Aplication extends FragmentActivity {
 			availableExternal = "200";
 			try {
 				final StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-				// This multiplies the block size by the total block count, not the available
-				// blocks. The result is the volume size, not its free space.
-				long AvailableBytes = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+				// The block size times the available blocks: the volume's free space.
+				long AvailableBytes = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
 				long TotalAvailableMB = AvailableBytes / (1024 * 1024);
 
 				availableExternal = formatSize(AvailableBytes);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -81,14 +82,14 @@ public class AplicationTest {
     }
 
     @Test
-    public void ipTileShowsAnAddressOfThisMachine() throws Exception {
+    public void ipTileShowsAnIpv4AddressOfThisMachine() throws Exception {
         Aplication app = launch();
         settle();
 
         List<String> addresses = new ArrayList<>();
         for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             for (InetAddress address : Collections.list(intf.getInetAddresses())) {
-                if (!address.isLoopbackAddress()) addresses.add(address.getHostAddress());
+                if (!address.isLoopbackAddress() && address instanceof Inet4Address) addresses.add(address.getHostAddress());
             }
         }
         String shown = app.txtIpDeRed.getText().toString();

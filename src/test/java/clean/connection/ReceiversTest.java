@@ -3,7 +3,6 @@ package clean.connection;
 import static clean.connection.AplicationTest.dialogMessage;
 import static clean.connection.AplicationTest.prefs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.Date;
 import java.util.List;
@@ -39,6 +40,8 @@ public class ReceiversTest {
 
     @Test
     public void alarmPostsATipOnlyWhileAutoCleanIsOnAndItOpensTheApp() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         assertTrue(notificationsAfterAlarm().isEmpty());
         prefs().edit().putBoolean("enableProteccion", false).commit();
         assertTrue(notificationsAfterAlarm().isEmpty());
@@ -48,7 +51,7 @@ public class ReceiversTest {
         assertEquals(1, posted.size());
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         String alert = open.getStringExtra("alert");
-        assertNotNull(alert);
+        assertEquals(context.getString(R.string.sabia24), alert);
         assertEquals(alert, shadowOf(posted.get(0)).getContentText().toString());
 
         Robolectric.buildActivity(Aplication.class, open).setup();

@@ -13,4 +13,7 @@ public class AdView extends View {
 
     public void setAdListener(AdListener adListener) {
     }
+
+    public void loadAd(AdRequest adRequest) {
+    }
 }

@@ -12,6 +12,9 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
+    public void loadAd(AdRequest adRequest) {
+    }
+
     public void show() {
     }
 }
