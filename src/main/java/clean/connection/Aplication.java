@@ -23,7 +23,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
-import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -747,7 +746,7 @@ public class Aplication extends FragmentActivity {
 
 			@Override
 			public void run() {
-				d.setImageResource(i);;
+				d.setImageResource(i);
 
 			}
 		});
@@ -776,7 +775,7 @@ public class Aplication extends FragmentActivity {
 
 			@Override
 			public void run() {
-				t.setTextColor(Color.parseColor(i));;
+				t.setTextColor(Color.parseColor(i));
 
 			}
 		});
@@ -868,7 +867,7 @@ public class Aplication extends FragmentActivity {
 		Method setMobileDataEnabledMethod = connectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 		setMobileDataEnabledMethod.setAccessible(true);
 
-		setMobileDataEnabledMethod.invoke(connectivityManager, (boolean) (bool ? true:false));
+		setMobileDataEnabledMethod.invoke(connectivityManager, bool);
 	}
 
 	public void mostrarDialogo(String titulo, String txtTexto){
