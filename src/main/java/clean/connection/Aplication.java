@@ -1192,9 +1192,7 @@ public class Aplication extends FragmentActivity {
 
 		if(sharedpreferences.contains(FECHADNS)) {
 			
-			@SuppressWarnings("unused")
-			Long varpa= 0L;
-			Long auxFecha= sharedpreferences.getLong(FECHADNS, varpa);
+			Long auxFecha= sharedpreferences.getLong(FECHADNS, 0L);
 			@SuppressWarnings("unused")
 			SimpleDateFormat formatter = new SimpleDateFormat("dd/MM hh:mm");
 			Date dateActual= new Date();
@@ -1335,9 +1333,7 @@ public class Aplication extends FragmentActivity {
 		if(sharedpreferences.contains(ULTIMAVEZ)){
 
 
-			@SuppressWarnings("unused")
-			Long variup= 0L;
-			Long auxFecha= sharedpreferences.getLong(ULTIMAVEZ, variup);
+			Long auxFecha= sharedpreferences.getLong(ULTIMAVEZ, 0L);
 			@SuppressWarnings("unused")
 			SimpleDateFormat formatter = new SimpleDateFormat("dd/MM hh:mm");
 			Date dateActual= new Date();
