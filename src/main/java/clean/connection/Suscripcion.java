@@ -102,7 +102,7 @@ public class Suscripcion extends Activity{
     }
 
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager)getSystemService(Suscripcion.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             return true;
